@@ -400,7 +400,7 @@ public class IZQuery {
     
     /**
      * Runs the merge stylesheet over the main output. The stopper outputs are passed as the File
-     * parameters file1 and file2, either of which may be null.
+     * parameters file1 and file2, each only when it is not null.
      */
     private void merge(File mainOutput, File stoppersOutput, File featureStoppersOutput) throws Exception {
         // merge the "master" xml output to the (HTML) output file
@@ -420,8 +420,12 @@ public class IZQuery {
         
         Transformer transformer = tFactory.newTransformer(source);
         
-        transformer.setParameter("file1", stoppersOutput);
-        transformer.setParameter("file2", featureStoppersOutput);
+        if (stoppersOutput != null) {
+            transformer.setParameter("file1", stoppersOutput);
+        }
+        if (featureStoppersOutput != null) {
+            transformer.setParameter("file2", featureStoppersOutput);
+        }
         
         OutputStream os = null;
         try {
@@ -521,8 +525,8 @@ public class IZQuery {
     
     /**
      * Parses command-line flags case-insensitively. Returns false, after printing a message, on an
-     * unknown flag, a flag missing its value, or a missing query file. The umbrella ids and merge
-     * transform cannot be set from here.
+     * unknown flag, a flag missing its value, or a missing query file. The umbrella ids cannot be
+     * set from here.
      */
     private boolean processOptions(String[] args) {
         for (int i = 0; i < args.length; i++) {
@@ -541,6 +545,13 @@ public class IZQuery {
                 }
                 i++;
                 setTransformFile(args[i]);
+            } else if (args[i].equalsIgnoreCase("-m") || args[i].equalsIgnoreCase("-merge")) {
+                if (i + 1 >= args.length) {
+                    System.out.println("Merge transform file name missing.");
+                    return false;
+                }
+                i++;
+                setMergeTransformFile(args[i]);
             } else if (args[i].equalsIgnoreCase("-o") || args[i].equalsIgnoreCase("-out") || args[i].equalsIgnoreCase("-output")) {
                 if (i + 1 >= args.length) {
                     System.out.println("Output file name missing.");
