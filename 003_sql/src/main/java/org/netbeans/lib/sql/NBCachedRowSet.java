@@ -404,9 +404,19 @@ public class NBCachedRowSet extends CachedRowSet
         if(newExecuteOnLoad == executeOnLoad)
             return;
         executeOnLoad = newExecuteOnLoad;
-        propSupport.firePropertyChange("schemaName", new Boolean(newExecuteOnLoad), new Boolean(!newExecuteOnLoad));
+        propSupport.firePropertyChange(PROP_EXECUTE_ON_LOAD, new Boolean(!newExecuteOnLoad), new Boolean(newExecuteOnLoad));
         if(executeOnLoad)
             tryExecute();
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener)
+    {
+        propSupport.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener)
+    {
+        propSupport.removePropertyChangeListener(listener);
     }
 
     public String getStatus()
