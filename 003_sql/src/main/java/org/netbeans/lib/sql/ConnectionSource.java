@@ -4,6 +4,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -38,16 +39,7 @@ public class ConnectionSource implements DataSource, Serializable
      */
     public static String decryptPassword(String password)
     {
-        if(password == null)
-            return null;
-        try
-        {
-            return new String(Base64.getDecoder().decode(password), "UTF-8");
-        }
-        catch(java.io.UnsupportedEncodingException e)
-        {
-            throw new IllegalStateException(e);
-        }
+        return new String(Base64.getDecoder().decode(password), StandardCharsets.UTF_8);
     }
 
     public String getDriver()
