@@ -107,7 +107,8 @@ public class PageBean implements MarkupDesignBean {
 
     void copyPropertiesTo(PageBean copy) {
         for (int i = 0; i < properties.size(); i++) {
-            ((PageProperty) properties.get(i)).copyTo((PageProperty) copy.getProperty(((PageProperty) properties.get(i)).getPropertyDescriptor().getName()));
+            PageProperty property = (PageProperty) properties.get(i);
+            property.copyTo((PageProperty) copy.getProperty(property.getPropertyDescriptor().getName()));
         }
     }
 
