@@ -675,7 +675,7 @@ public class NBCachedRowSet extends CachedRowSet
     {
         try
         {
-            int row = this.getRow();
+            int row = isAfterLast() ? size() : this.getRow();
             setDisplayMode(false);
             moveToInsertRow();
             int numcols = getMetaData().getColumnCount();

@@ -168,6 +168,21 @@ public class NBCachedRowSetTest {
     }
 
     @Test
+    public void insertAfterTheLastRowCanBeDeclined() throws Exception {
+        NBCachedRowSet rowSet = load();
+        rowSet.setNavigatorAutoAccept(false);
+        rowSet.setDefaultValues("ID=\"7\" NAME=\"fig\"");
+        rowSet.afterLast();
+        rowSet.insertDefaultRow();
+        assertEquals(4, rowSet.getRow());
+        assertEquals(7, rowSet.getInt(1));
+        rowSet.performDeclineAction();
+        assertEquals(3, rowSet.size());
+        rowSet.acceptChanges();
+        assertEquals("apple:red banana:red plum:red", table());
+    }
+
+    @Test
     public void findOrderAndExecuteKeepTheOwnCommand() throws Exception {
         NBCachedRowSet rowSet = load();
         rowSet.find("color = 'red' AND id > 1");

@@ -53,12 +53,12 @@ public class BuyNowComponentDesignInfo extends AbstractDesignInfo {
             // later on the event thread.
             MarkupDesignBean parentBean = (MarkupDesignBean)bean.getBeanParent();
             // Walk up the bean parents until reaching the one whose element is <body>.
-            Element parentElem = parentBean.getElement();
+            Element parentElem = parentBean != null ? parentBean.getElement() : null;
             while (parentBean != null && !parentElem.getLocalName().equals("body")) {
                 parentBean = (MarkupDesignBean)parentBean.getBeanParent();
-                parentElem = parentBean.getElement();
+                parentElem = parentBean != null ? parentBean.getElement() : null;
             }
-            if (parentElem.getLocalName().equals("body")) {
+            if (parentBean != null) {
                 final MarkupDesignContext designContext = (MarkupDesignContext)bean.getDesignContext();
                 final Element finalParentElem = parentElem;
                 final DesignBean finalParentBean = parentBean;

@@ -91,6 +91,14 @@ public class BuyNowDesignTest {
     }
 
     @Test
+    public void dropWithNoParentStillSetsTypeAndBindsPostData() throws Exception {
+        DesignBean buyNow = page.createBean(BuyNowComponent.class.getName(), null, null);
+        assertEquals("BuyNow", ((BuyNowComponent) buyNow.getInstance()).getType());
+        assertEquals("#{buyNowComponent1_postData}", buyNow.getProperty("postData").getValueSource());
+        assertEquals("buyNowComponent1_postData", page.getBeansOfType(BuyNowPostData.class)[0].getInstanceName());
+    }
+
+    @Test
     public void renameRenamesPostData() throws Exception {
         DesignBean buyNow = drop();
         buyNow.setInstanceName("shop");
