@@ -171,7 +171,9 @@ public class IZQuery {
         // get issues related to the stoppers meta-issue
         if (stoppersUmbrellaID != null) {
             stoppersIdList = getDependsOnIssues(stoppersUmbrellaID);
-            Collections.sort(stoppersIdList);
+            if (stoppersIdList != null) {
+                Collections.sort(stoppersIdList);
+            }
             if (debug) {
                 System.out.println("stoppersIdList=" + stoppersIdList);
             }
@@ -180,7 +182,9 @@ public class IZQuery {
         // get issues related to the feature stoppers meta-issue
         if (featureStoppersUmbrellaID != null) {
             featureStoppersIdList = getDependsOnIssues(featureStoppersUmbrellaID);
-            Collections.sort(featureStoppersIdList);
+            if (featureStoppersIdList != null) {
+                Collections.sort(featureStoppersIdList);
+            }
             if (debug) {
                 System.out.println("featureStoppersIdList=" + featureStoppersIdList);
             }
@@ -201,8 +205,7 @@ public class IZQuery {
     
     /**
      * Returns the "dependson" ids of one issue as Integer values. Returns null when the response
-     * does not contain exactly one "issue" element, and a null here makes the later
-     * Collections.sort call throw.
+     * does not contain exactly one "issue" element, and the caller then leaves that list out.
      */
     private ArrayList getDependsOnIssues(String id) throws Exception {
         // get the xml describing the meta-issue from Issuezilla
@@ -215,7 +218,12 @@ public class IZQuery {
         builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         DocumentBuilder builder = builderFactory.newDocumentBuilder();
-        Document document = builder.parse(is);
+        Document document;
+        try {
+            document = builder.parse(is);
+        } finally {
+            is.close();
+        }
         
         // get the issues that the meta-issue depends on
         ArrayList issues = new ArrayList();
@@ -228,10 +236,6 @@ public class IZQuery {
                 // this throws a NullPointerException or a NumberFormatException.
                 issues.add(Integer.valueOf(nodes.item(i).getChildNodes().item(0).getNodeValue()));
             }
-            
-            // The stream is closed only on the success path; the null branch and exceptions leave
-            // it open.
-            is.close();
             
             return issues;
         } else {
@@ -252,6 +256,7 @@ public class IZQuery {
         TransformerFactory tFactory = TransformerFactory.newInstance();
         InputStream is = this.getClass().getClassLoader().getResource(PREPROCESS_XSL).openStream();
         Transformer transformer = tFactory.newTransformer(new StreamSource(is));
+        is.close();
         
         // the issue data comes from the network, so external entities are not resolved
         SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -355,8 +360,8 @@ public class IZQuery {
     }
     
     /**
-     * Applies the configured stylesheet to a master file and returns a new temp file. That temp
-     * file is not deleted by execute.
+     * Applies the configured stylesheet to a master file and returns a new temp file. Execute
+     * deletes that temp file unless debug is set.
      */
     private File transform(File masterFile) throws Exception {
         // transform the "master" xml output to the (HTML) output file
@@ -370,7 +375,7 @@ public class IZQuery {
         
         String key; StreamSource source;
         if ((key = (String)stylesheets.get(transformFile)) != null) {
-            source = new StreamSource(getClass().getClassLoader().getResource(key).openStream());
+            source = new StreamSource(getClass().getClassLoader().getResource(key).toString());
         } else {
             source = new StreamSource(transformFile);
         }
@@ -413,7 +418,7 @@ public class IZQuery {
         
         String key; StreamSource source;
         if ((key = (String)stylesheets.get(mergeTransformFile)) != null) {
-            source = new StreamSource(getClass().getClassLoader().getResource(key).openStream());
+            source = new StreamSource(getClass().getClassLoader().getResource(key).toString());
         } else {
             source = new StreamSource(mergeTransformFile);
         }
@@ -452,6 +457,9 @@ public class IZQuery {
         File masterFile = null;
         File stoppersMasterFile = null;
         File featureStoppersMasterFile = null;
+        File mainOutput = null;
+        File stoppersOutput = null;
+        File featureStoppersOutput = null;
         
         try {
             // build issueIdList, stoppersIdList, featureStoppersIdList
@@ -484,14 +492,12 @@ public class IZQuery {
                 featureStoppersMasterFile = createMasterFile(featureStoppersDataFiles);
             }
             
-            File mainOutput = transform(masterFile);
+            mainOutput = transform(masterFile);
             
-            File stoppersOutput = null;
             if (stoppersMasterFile != null) {
                 stoppersOutput = transform(stoppersMasterFile);
             }
             
-            File featureStoppersOutput = null;
             if (featureStoppersMasterFile != null) {
                 featureStoppersOutput = transform(featureStoppersMasterFile);
             }
@@ -517,6 +523,15 @@ public class IZQuery {
                 }
                 if (featureStoppersMasterFile != null) {
                     featureStoppersMasterFile.delete();
+                }
+                if (mainOutput != null) {
+                    mainOutput.delete();
+                }
+                if (stoppersOutput != null) {
+                    stoppersOutput.delete();
+                }
+                if (featureStoppersOutput != null) {
+                    featureStoppersOutput.delete();
                 }
             }
         }

@@ -313,7 +313,7 @@ public class NBCachedRowSet extends CachedRowSet
             e.printStackTrace();
         }
         this.dsinfo = dsinfo;
-        ConnectionSource cs = (ConnectionSource)getDataSource();
+        ConnectionSource cs = getDataSource() instanceof ConnectionSource ? (ConnectionSource)getDataSource() : null;
         if(cs != null)
             cs.addPropertyChangeListener(this);
         try
@@ -389,7 +389,7 @@ public class NBCachedRowSet extends CachedRowSet
         {
             if(logWriter != null)
                 logWriter.println((new StringBuffer()).append("Can't try to execute, ").append(ex).toString());
-            status = "Unloaded";
+            setStatus("Unloaded");
             return;
         }
     }
@@ -525,7 +525,7 @@ public class NBCachedRowSet extends CachedRowSet
                 if(getDataSource() == null)
                     logWriter.println("execute using driver: null DataSource");
                 else
-                    logWriter.println((new StringBuffer()).append("execute using driver: ").append(((ConnectionSource)getDataSource()).getDriver()).toString());
+                    logWriter.println((new StringBuffer()).append("execute using driver: ").append(getDataSource() instanceof ConnectionSource ? ((ConnectionSource)getDataSource()).getDriver() : getDataSource()).toString());
             getReader().readData(this);
             setStatus("Loaded");
             if(logWriter != null)
@@ -543,6 +543,8 @@ public class NBCachedRowSet extends CachedRowSet
         {
             if(logWriter != null)
                 logWriter.println((new StringBuffer()).append("execute: load error ").append(k).toString());
+            setStatus("Read error");
+            throw new SQLException(k.toString(), k);
         }
     }
 
@@ -707,7 +709,7 @@ public class NBCachedRowSet extends CachedRowSet
         }
         catch(SQLException e)
         {
-            e.printStackTrace();
+            throw e;
         }
         finally
         {
@@ -875,5 +877,10 @@ public class NBCachedRowSet extends CachedRowSet
         rowSetInfo = (RowSetInfo)in.readObject();
         commandInfo = (CommandInfo)in.readObject();
         dsinfo = (DataSourceInfo)in.readObject();
+        if(dsinfo != null)
+            setConnectionSource(dsinfo);
+        command = commandInfo.getCommand();
+        if(getExecuteOnLoad())
+            tryExecute();
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.sql.RowSetEvent;
 
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -221,7 +222,7 @@ public class NBCachedRowSetTest {
     }
 
     @Test
-    public void externalFormKeepsCommandAndConnectionSource() throws Exception {
+    public void externalFormKeepsCommandAndConnectionSourceAndLoads() throws Exception {
         NBCachedRowSet rowSet = load();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -232,6 +233,19 @@ public class NBCachedRowSetTest {
         assertEquals(rowSet.getCommandInfo(), copy.getCommandInfo());
         assertNotNull(copy.getRowSetInfo());
         assertEquals(url, ((ConnectionSource) copy.getDataSource()).getDatabase());
+        assertEquals("SELECT id, name, color FROM fruit", copy.getCommand());
+        assertEquals("Loaded", copy.getStatus());
+        assertEquals("apple:red banana:red plum:red", names(copy));
+        ((ConnectionSource) copy.getDataSource()).setPassword("wrong");
+        assertEquals("Unloaded", copy.getStatus());
+    }
+
+    @Test
+    public void plainDataSourceCanBeSet() throws Exception {
+        NBCachedRowSet rowSet = new NBCachedRowSet();
+        JdbcDataSource source = new JdbcDataSource();
+        rowSet.setConnectionSource(source);
+        assertSame(source, rowSet.getDataSource());
     }
 
     @Test

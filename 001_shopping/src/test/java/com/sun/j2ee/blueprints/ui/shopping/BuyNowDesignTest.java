@@ -91,11 +91,18 @@ public class BuyNowDesignTest {
     }
 
     @Test
-    public void dropWithNoParentStillSetsTypeAndBindsPostData() throws Exception {
+    public void dropWithNoBodyStillSetsTypeAndBindsPostData() throws Exception {
         DesignBean buyNow = page.createBean(BuyNowComponent.class.getName(), null, null);
         assertEquals("BuyNow", ((BuyNowComponent) buyNow.getInstance()).getType());
         assertEquals("#{buyNowComponent1_postData}", buyNow.getProperty("postData").getValueSource());
         assertEquals("buyNowComponent1_postData", page.getBeansOfType(BuyNowPostData.class)[0].getInstanceName());
+
+        // a page whose outermost bean is no body: the walk reaches the root
+        Element body = ((PageBean) page.getBody()).getElement();
+        page.getDocument().renameNode(body, body.getNamespaceURI(), "div");
+        buyNow = drop();
+        assertEquals("#{buyNowComponent2_postData}", buyNow.getProperty("postData").getValueSource());
+        assertSame(page.getForm(), buyNow.getBeanParent());
     }
 
     @Test
