@@ -875,12 +875,10 @@ public class NBCachedRowSet extends CachedRowSet
         throws IOException, ClassNotFoundException
     {
         rowSetInfo = (RowSetInfo)in.readObject();
-        commandInfo = (CommandInfo)in.readObject();
+        CommandInfo savedCommand = (CommandInfo)in.readObject();
         dsinfo = (DataSourceInfo)in.readObject();
         if(dsinfo != null)
             setConnectionSource(dsinfo);
-        command = commandInfo.getCommand();
-        if(getExecuteOnLoad())
-            tryExecute();
+        setCommand(savedCommand);
     }
 }
