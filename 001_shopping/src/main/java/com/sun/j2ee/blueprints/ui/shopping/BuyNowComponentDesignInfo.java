@@ -36,15 +36,8 @@ public class BuyNowComponentDesignInfo extends AbstractDesignInfo {
     private static final String BUYNOW_SUFFIX = "_postData";
     private static final String ID_PROPERTY = "id";
     
-    /**
-     * Each class is resolved on first use and then reused. The check-and-assign is not
-     * synchronized.
-     */
-    static Class buyNowComponentClass;
-    static Class buyNowPostDataClass;
-    
     public BuyNowComponentDesignInfo() {
-        super((buyNowComponentClass == null) ? (buyNowComponentClass = BuyNowComponentDesignInfo.classForName("com.sun.j2ee.blueprints.ui.shopping.BuyNowComponent")) : buyNowComponentClass);
+        super(BuyNowComponent.class);
     }
     
     public Result beanCreatedSetup(DesignBean bean) {
@@ -136,9 +129,8 @@ public class BuyNowComponentDesignInfo extends AbstractDesignInfo {
      */
     private DesignBean createPostData(DesignBean bean) {
         FacesDesignContext context = (FacesDesignContext)bean.getDesignContext();
-        Class buyNowBeanClass = (buyNowPostDataClass == null) ? (buyNowPostDataClass = BuyNowComponentDesignInfo.classForName("com.sun.j2ee.blueprints.ui.shopping.BuyNowPostData")) : buyNowPostDataClass;
-        if (context.canCreateBean(buyNowBeanClass.getName(), null, null)) {
-            DesignBean postData = context.createBean(buyNowBeanClass.getName(), null, null);
+        if (context.canCreateBean(BuyNowPostData.class.getName(), null, null)) {
+            DesignBean postData = context.createBean(BuyNowPostData.class.getName(), null, null);
             postData.setInstanceName(bean.getInstanceName() + BUYNOW_SUFFIX);
             bean.getProperty(BUYNOW_PROPERTY).setValueSource(context.getBindingExpr(postData));
             return postData;
@@ -159,7 +151,7 @@ public class BuyNowComponentDesignInfo extends AbstractDesignInfo {
         String expression = buyNowProperty.getValueBinding().getExpressionString();
         // Unset before counting, so this component's own binding is not counted as a reference.
         buyNowProperty.unset();
-        DesignBean[] beans = bean.getDesignContext().getBeansOfType((buyNowComponentClass == null) ? (buyNowComponentClass = BuyNowComponentDesignInfo.classForName("com.sun.j2ee.blueprints.ui.shopping.BuyNowComponent")) : buyNowComponentClass);
+        DesignBean[] beans = bean.getDesignContext().getBeansOfType(BuyNowComponent.class);
         int references = 0;
         for (int i = 0; i < beans.length; i++) {
             FacesDesignProperty prop = (FacesDesignProperty)beans[i].getProperty(BUYNOW_PROPERTY);
@@ -194,28 +186,14 @@ public class BuyNowComponentDesignInfo extends AbstractDesignInfo {
         ResolveResult result = context.resolveBindingExprToBean(expression);
         if (result != null && result.getDesignBean() != null) {
             DesignBean buyNowBean = result.getDesignBean();
-            Class buyNowBeanClass = (buyNowPostDataClass == null) ? (buyNowPostDataClass = BuyNowComponentDesignInfo.classForName("com.sun.j2ee.blueprints.ui.shopping.BuyNowPostData")) : buyNowPostDataClass;
             // isAssignableFrom also accepts subclasses of BuyNowPostData.
-            if (buyNowBeanClass.isAssignableFrom(buyNowBean.getInstance().getClass())) {
+            if (BuyNowPostData.class.isAssignableFrom(buyNowBean.getInstance().getClass())) {
                 return buyNowBean;
             } else {
                 return null;
             }
         } else {
             return null;
-        }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error that keeps the cause, so
-     * this can be called inside super(...) and inline expressions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException exception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
         }
     }
 }

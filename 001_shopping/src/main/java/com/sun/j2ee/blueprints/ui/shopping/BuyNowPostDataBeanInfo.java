@@ -2,7 +2,6 @@ package com.sun.j2ee.blueprints.ui.shopping;
 
 import com.sun.j2ee.blueprints.ui.design.AbstractBeanInfo;
 import com.sun.j2ee.blueprints.ui.design.Categories;
-import com.sun.rave.designtime.markup.AttributeDescriptor;
 
 import java.beans.PropertyDescriptor;
 
@@ -11,17 +10,8 @@ import java.beans.PropertyDescriptor;
  */
 public class BuyNowPostDataBeanInfo extends AbstractBeanInfo {
     
-    /**
-     * Resolved by the constructor on first use and reused afterwards.
-     */
-    static Class buyNowPostDataClass;
-    
-    /**
-     * The class is loaded by name, so if BuyNowPostData is absent this fails with
-     * NoClassDefFoundError rather than at compile time.
-     */
     public BuyNowPostDataBeanInfo() {
-        super((buyNowPostDataClass == null) ? (buyNowPostDataClass = BuyNowPostDataBeanInfo.classForName("com.sun.j2ee.blueprints.ui.shopping.BuyNowPostData")) : buyNowPostDataClass);
+        super(BuyNowPostData.class);
     }
     
     /**
@@ -46,7 +36,6 @@ public class BuyNowPostDataBeanInfo extends AbstractBeanInfo {
      * those accessors, not from anything set here.
      */
     protected void initPropertyDescriptors() throws Exception {
-        AttributeDescriptor ad = null;
         PropertyDescriptor pd = null;
 
         // The bundle keys here do not follow the property names; for example, itemNumber reads
@@ -295,18 +284,5 @@ public class BuyNowPostDataBeanInfo extends AbstractBeanInfo {
         pd.setValue("category", Categories.DATA); //NOI18N
         pd.setPropertyEditorClass(loadClass("com.sun.jsfcl.std.ValueBindingPropertyEditor"));// NOI18N
         propDescriptorsList.add(pd);
-    }
-
-    /**
-     * Same conversion as in BuyNowComponentDesignInfo: the checked exception becomes an unchecked
-     * error with its cause kept, so it can be used inside super(...).
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException exception) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exception);
-        }
     }
 }
