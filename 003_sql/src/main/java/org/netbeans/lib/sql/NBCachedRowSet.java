@@ -237,7 +237,7 @@ public class NBCachedRowSet extends CachedRowSet
         displayMode = true;
         insertMode = false;
         navigatorAutoAccept = true;
-        status = "Unloaded";
+        status = STATUS_UNLOADED;
         defaultValues = new Hashtable();
         rowSetInfo = new RowSetInfo(this);
         insertRowListeners = new Vector(1);
@@ -270,11 +270,11 @@ public class NBCachedRowSet extends CachedRowSet
             CommandInfo oldCommand = commandInfo;
             commandInfo = command;
             this.command =  command.getCommand();
-            status = "Unloaded";
+            status = STATUS_UNLOADED;
             if(getExecuteOnLoad())
                 tryExecute();
 
-            propSupport.firePropertyChange("command", oldCommand, commandInfo);
+            propSupport.firePropertyChange(PROP_COMMAND, oldCommand, commandInfo);
             return;
         }
     }
@@ -350,7 +350,7 @@ public class NBCachedRowSet extends CachedRowSet
             e.printStackTrace();
         }
         catch(NullPointerException e) { }
-        propSupport.firePropertyChange("connectionSource", oldDS, this.dsinfo);
+        propSupport.firePropertyChange(PROP_CONNECTIONSOURCE, oldDS, this.dsinfo);
         if(logWriter != null)
             logWriter.println((new StringBuffer()).append("NBCachedRowSet setConnectionSource: ").append(this.dsinfo).toString());
     }
@@ -389,7 +389,7 @@ public class NBCachedRowSet extends CachedRowSet
         {
             if(logWriter != null)
                 logWriter.println((new StringBuffer()).append("Can't try to execute, ").append(ex).toString());
-            setStatus("Unloaded");
+            setStatus(STATUS_UNLOADED);
             return;
         }
     }
@@ -433,7 +433,7 @@ public class NBCachedRowSet extends CachedRowSet
         {
             String oldStatus = this.status;
             this.status = new String(status);
-            propSupport.firePropertyChange("status", oldStatus, this.status);
+            propSupport.firePropertyChange(PROP_STATUS, oldStatus, this.status);
             return;
         }
     }
@@ -491,7 +491,7 @@ public class NBCachedRowSet extends CachedRowSet
             return;
         } else
         {
-            propSupport.firePropertyChange("password", passwordInfo, password);
+            propSupport.firePropertyChange(PROP_PASSWORD, passwordInfo, password);
             passwordInfo = password;
             return;
         }
@@ -527,23 +527,23 @@ public class NBCachedRowSet extends CachedRowSet
                 else
                     logWriter.println((new StringBuffer()).append("execute using driver: ").append(getDataSource() instanceof ConnectionSource ? ((ConnectionSource)getDataSource()).getDriver() : getDataSource()).toString());
             getReader().readData(this);
-            setStatus("Loaded");
+            setStatus(STATUS_LOADED);
             if(logWriter != null)
                 logWriter.println((new StringBuffer()).append("execute: loaded ").append(size()).append(" rows").toString());
-            propSupport.firePropertyChange("rowCount", 0, size());
+            propSupport.firePropertyChange(PROP_ROW_COUNT, 0, size());
         }
         catch(SQLException k)
         {
             if(logWriter != null)
                 logWriter.println((new StringBuffer()).append("execute: load error ").append(k).toString());
-            setStatus((new StringBuffer()).append("Read error (").append(k.getErrorCode()).append(")").toString());
+            setStatus((new StringBuffer()).append(STATUS_READERROR).append(" (").append(k.getErrorCode()).append(")").toString());
             throw k;
         }
         catch(Exception k)
         {
             if(logWriter != null)
                 logWriter.println((new StringBuffer()).append("execute: load error ").append(k).toString());
-            setStatus("Read error");
+            setStatus(STATUS_READERROR);
             throw new SQLException(k.toString(), k);
         }
     }
