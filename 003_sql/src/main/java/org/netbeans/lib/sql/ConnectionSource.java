@@ -153,6 +153,6 @@ public class ConnectionSource implements DataSource, Serializable
 
     public String toString()
     {
-        return (new StringBuffer()).append("ConnectionSource[").append(driver).append(", ").append(database).append(", ").append(username).append("]").toString();
+        return "ConnectionSource[" + driver + ", " + database + ", " + username + "]";
     }
 }

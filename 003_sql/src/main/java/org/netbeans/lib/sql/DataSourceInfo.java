@@ -26,6 +26,6 @@ public class DataSourceInfo implements Serializable
 
     public String toString()
     {
-        return (new StringBuffer()).append("DataSourceInfo[").append(name).append(", ").append(source).append("]").toString();
+        return "DataSourceInfo[" + name + ", " + source + "]";
     }
 }

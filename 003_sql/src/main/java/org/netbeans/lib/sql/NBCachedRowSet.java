@@ -20,7 +20,6 @@ import javax.sql.RowSetEvent;
 
 import org.netbeans.lib.sql.models.TableModel;
 
-import sun.jdbc.rowset.BaseRowSet;
 import sun.jdbc.rowset.CachedRowSet;
 
 public class NBCachedRowSet extends CachedRowSet
@@ -145,12 +144,12 @@ public class NBCachedRowSet extends CachedRowSet
         if(defaultValues == null)
             return null;
         StringBuffer strBuf = new StringBuffer();
-        String str;
-        for(Enumeration e = defaultValues.keys(); e.hasMoreElements(); strBuf.append(str + "=\"" + defaultValues.get(str) + "\""))
+        for(Enumeration e = defaultValues.keys(); e.hasMoreElements();)
         {
-            str = (String)e.nextElement();
+            String str = (String)e.nextElement();
             if(strBuf.length() > 0)
                 strBuf.append(" ");
+            strBuf.append(str + "=\"" + defaultValues.get(str) + "\"");
         }
 
         return strBuf.toString();
@@ -275,7 +274,6 @@ public class NBCachedRowSet extends CachedRowSet
                 tryExecute();
 
             propSupport.firePropertyChange(PROP_COMMAND, oldCommand, commandInfo);
-            return;
         }
     }
 
@@ -322,7 +320,7 @@ public class NBCachedRowSet extends CachedRowSet
         }
         catch(ClassNotFoundException e)
         {
-            System.err.println((new StringBuffer()).append("ClassNotFoundException: ").append(e.getMessage()).toString());
+            System.err.println("ClassNotFoundException: " + e.getMessage());
         }
         catch(NullPointerException e)
         {
@@ -352,7 +350,7 @@ public class NBCachedRowSet extends CachedRowSet
         catch(NullPointerException e) { }
         propSupport.firePropertyChange(PROP_CONNECTIONSOURCE, oldDS, this.dsinfo);
         if(logWriter != null)
-            logWriter.println((new StringBuffer()).append("NBCachedRowSet setConnectionSource: ").append(this.dsinfo).toString());
+            logWriter.println("NBCachedRowSet setConnectionSource: " + this.dsinfo);
     }
 
     public void setConnectionSource(DataSource newDS)
@@ -382,15 +380,13 @@ public class NBCachedRowSet extends CachedRowSet
             } else
             {
                 execute(nullCon);
-                return;
             }
         }
         catch(SQLException ex)
         {
             if(logWriter != null)
-                logWriter.println((new StringBuffer()).append("Can't try to execute, ").append(ex).toString());
+                logWriter.println("Can't try to execute, " + ex);
             setStatus(STATUS_UNLOADED);
-            return;
         }
     }
 
@@ -434,7 +430,6 @@ public class NBCachedRowSet extends CachedRowSet
             String oldStatus = this.status;
             this.status = new String(status);
             propSupport.firePropertyChange(PROP_STATUS, oldStatus, this.status);
-            return;
         }
     }
 
@@ -493,7 +488,6 @@ public class NBCachedRowSet extends CachedRowSet
         {
             propSupport.firePropertyChange(PROP_PASSWORD, passwordInfo, password);
             passwordInfo = password;
-            return;
         }
     }
 
@@ -518,31 +512,31 @@ public class NBCachedRowSet extends CachedRowSet
         try
         {
             if(logWriter != null)
-                logWriter.println((new StringBuffer()).append("execute on connection: ").append(con).toString());
+                logWriter.println("execute on connection: " + con);
             if(logWriter != null)
-                logWriter.println((new StringBuffer()).append("execute using reader: ").append(getReader()).toString());
+                logWriter.println("execute using reader: " + getReader());
             if(logWriter != null)
                 if(getDataSource() == null)
                     logWriter.println("execute using driver: null DataSource");
                 else
-                    logWriter.println((new StringBuffer()).append("execute using driver: ").append(getDataSource() instanceof ConnectionSource ? ((ConnectionSource)getDataSource()).getDriver() : getDataSource()).toString());
+                    logWriter.println("execute using driver: " + (getDataSource() instanceof ConnectionSource ? ((ConnectionSource)getDataSource()).getDriver() : getDataSource()));
             getReader().readData(this);
             setStatus(STATUS_LOADED);
             if(logWriter != null)
-                logWriter.println((new StringBuffer()).append("execute: loaded ").append(size()).append(" rows").toString());
+                logWriter.println("execute: loaded " + size() + " rows");
             propSupport.firePropertyChange(PROP_ROW_COUNT, 0, size());
         }
         catch(SQLException k)
         {
             if(logWriter != null)
-                logWriter.println((new StringBuffer()).append("execute: load error ").append(k).toString());
-            setStatus((new StringBuffer()).append(STATUS_READERROR).append(" (").append(k.getErrorCode()).append(")").toString());
+                logWriter.println("execute: load error " + k);
+            setStatus(STATUS_READERROR + " (" + k.getErrorCode() + ")");
             throw k;
         }
         catch(Exception k)
         {
             if(logWriter != null)
-                logWriter.println((new StringBuffer()).append("execute: load error ").append(k).toString());
+                logWriter.println("execute: load error " + k);
             setStatus(STATUS_READERROR);
             throw new SQLException(k.toString(), k);
         }
@@ -565,7 +559,7 @@ public class NBCachedRowSet extends CachedRowSet
         throws SQLException
     {
         String pCommand = getCommand();
-        setCommand((new StringBuffer()).append(pCommand).append(" WHERE ").append(restrictions).toString());
+        setCommand(pCommand + " WHERE " + restrictions);
         boolean pExecuteOnLoad = getExecuteOnLoad();
         if(!pExecuteOnLoad)
             execute(nullCon);
@@ -578,7 +572,7 @@ public class NBCachedRowSet extends CachedRowSet
         throws SQLException
     {
         String pCommand = getCommand();
-        setCommand((new StringBuffer()).append(pCommand).append(" WHERE ").append(restrictions).append(" ORDER BY ").append(orderby).toString());
+        setCommand(pCommand + " WHERE " + restrictions + " ORDER BY " + orderby);
         boolean pExecuteOnLoad = getExecuteOnLoad();
         if(!pExecuteOnLoad)
             execute(nullCon);
@@ -591,7 +585,7 @@ public class NBCachedRowSet extends CachedRowSet
         throws SQLException
     {
         String pCommand = getCommand();
-        setCommand((new StringBuffer()).append(pCommand).append(" ORDER BY ").append(orderby).toString());
+        setCommand(pCommand + " ORDER BY " + orderby);
         boolean pExecuteOnLoad = getExecuteOnLoad();
         if(!pExecuteOnLoad)
             execute(nullCon);
@@ -756,13 +750,8 @@ public class NBCachedRowSet extends CachedRowSet
         boolean old = getShowDeleted();
         setShowDeleted(true);
         beforeFirst();
-        do
-        {
-            if(!next())
-                break;
+        while(next())
             cancelRowDelete();
-        }
-        while(true);
         setShowDeleted(old);
         if(getRow() > 0)
             absolute(1);
